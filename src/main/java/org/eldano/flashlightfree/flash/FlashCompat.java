@@ -1,0 +1,26 @@
+package org.eldano.flashlightfree.flash;
+
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Build;
+
+/**
+ * Direct calls to newer platform APIs, kept here so linking failures surface in this class.
+ */
+public final class FlashCompat
+{
+	public static int getSdkInt()
+	{
+		return Build.VERSION.SDK_INT;
+	}
+
+	public static Boolean hasFeature(PackageManager paramPackageManager, String paramString)
+	{
+		return Boolean.valueOf(paramPackageManager.hasSystemFeature(paramString));
+	}
+
+	public static void setFlashMode(Camera.Parameters paramParameters, String paramString)
+	{
+		paramParameters.setFlashMode(paramString);
+	}
+}
