@@ -214,6 +214,11 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 		toggleFlash(false, force);
 	}
 
+	// flips the flash, optionally forcing it even while locked
+	public void toggleFlash(boolean force) {
+		toggleFlash(!FlashState.getInstance().isFlashOn(), force);
+	}
+
 	@Override
 	public void onClick(View v) {
 		// An id without a case throws an Error, so every view registered in initViews needs a case
