@@ -219,6 +219,15 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 		toggleFlash(!FlashState.getInstance().isFlashOn(), force);
 	}
 
+	// closes the settings and relaunches this screen, e.g. in a new language
+	public void restart() {
+		closeSettings();
+
+		Intent intent = new Intent(this, AppActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+	}
+
 	@Override
 	public void onClick(View v) {
 		// An id without a case throws an Error, so every view registered in initViews needs a case
