@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -45,14 +47,23 @@ public class StartApp {
 		System.out.println("Picture: target/start.png (" + decor.getWidth() + "x" + decor.getHeight() + ")");
 	}
 
+	private static String resourceName(View view, Drawable drawable) {
+		int id = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+		return id <= 0 ? "-" : view.getResources().getResourceEntryName(id);
+	}
+
 	private static void print(View view, String indent) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		if (view instanceof ImageButton) {
+			text += " icon " + resourceName(view, ((ImageButton) view).getDrawable());
+		}
 		System.out.println(indent + view.getClass().getSimpleName() + " " + name + text + " "
-				+ view.getWidth() + "x" + view.getHeight() + " at " + view.getLeft() + "," + view.getTop());
+				+ view.getWidth() + "x" + view.getHeight() + " at " + view.getLeft() + "," + view.getTop()
+				+ " background " + resourceName(view, view.getBackground()));
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				print(((ViewGroup) view).getChildAt(i), indent + "  ");
