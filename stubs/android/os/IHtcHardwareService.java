@@ -1,9 +1,9 @@
-package android.os;
-
-/**
+/*
  * Stand-in for HTC's hidden torch-level hardware service, which only HTC phones have: it keeps
  * the last level sent.
  */
+package android.os;
+
 public class IHtcHardwareService {
 	public static int flashlightBrightness;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad service's banner view, which cannot be had here: loading a request shows a
+ * plain placeholder banner.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad service's banner view, which cannot be had here: loading a request shows a
- * plain placeholder banner.
- */
 public class AdView extends TextView {
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
