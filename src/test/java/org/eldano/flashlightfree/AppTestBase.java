@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -63,6 +64,10 @@ public abstract class AppTestBase {
 
 	protected <T extends View> T view(int id) {
 		return activity.findViewById(id);
+	}
+
+	protected String title() {
+		return ((TextView) view(R.id.tvTitle)).getText().toString();
 	}
 
 	protected void click(int id) {

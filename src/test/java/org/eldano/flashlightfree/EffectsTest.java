@@ -11,15 +11,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 public class EffectsTest extends AppTestBase {
-	private String title() {
-		return ((TextView) view(R.id.tvTitle)).getText().toString();
-	}
-
 	/** A touch on an empty part of the screen, held for holdMillis while moving by dx. */
 	private void touch(float dx, long holdMillis) throws InterruptedException {
 		View screen = view(R.id.rlFlashlight);

@@ -31,7 +31,7 @@ public class MainScreenTest extends AppTestBase {
 	public void startOpensNormalModeWritesTheDefaultsAndCountsTheStart() {
 		launch();
 
-		assertEquals("Normal", ((TextView) view(R.id.tvTitle)).getText().toString());
+		assertEquals("Normal", title());
 		assertEquals(R.drawable.start_off, startIcon());
 		assertEquals(R.drawable.effect_strobe_off, resId(view(R.id.btnEffectStrobe)));
 		assertEquals(R.drawable.effect_color_off, resId(view(R.id.btnEffectColor)));
@@ -110,7 +110,7 @@ public class MainScreenTest extends AppTestBase {
 		click(R.id.btnStart);
 		click(R.id.btnEffectStrobe);
 		assertEquals("torch", flashMode());
-		assertEquals("Normal", ((TextView) view(R.id.tvTitle)).getText().toString());
+		assertEquals("Normal", title());
 
 		click(R.id.tbLock);
 		click(R.id.btnStart);

@@ -136,7 +136,7 @@ public class MenuTest extends AppTestBase {
 			controller.pause().stop().destroy();
 			launch(relaunch);
 			assertNull(nextStarted());
-			assertEquals(language[1], ((TextView) view(R.id.tvTitle)).getText().toString());
+			assertEquals(language[1], title());
 			assertEquals(language[2], activity.getString(R.string.menu_settings));
 		}
 	}
