@@ -162,6 +162,9 @@ public class MenuTest extends AppTestBase {
 		launch();
 
 		shadowOf(activity).clickMenuItem(R.id.menu_exit);
+		shownDialog();
+		// Turning the phone rebuilds the screen and the prompt with it.
+		activity = controller.recreate().get();
 		shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(nextStarted().getBooleanExtra("EXIT", false));

@@ -29,8 +29,15 @@ public class VoteDialog extends DialogFragment implements DialogInterface.OnClic
 		context = cxt;
 	}
 
+	/**
+	 * Used when the system recreates the dialog, e.g. after rotation.
+	 */
+	public VoteDialog() {
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		context = getActivity();
 
 		View view = getActivity().getLayoutInflater().inflate(R.layout.vote_dialog, null);
 		TextView description = (TextView) view.findViewById(R.id.tvVoteDescription);
