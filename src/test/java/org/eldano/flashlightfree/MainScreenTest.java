@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.os.IHtcHardwareService;
 import android.view.View;
 import android.view.WindowManager;
@@ -17,9 +18,14 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.eldano.flashlightfree.Activities.SquareImageButton;
+import org.eldano.flashlightfree.flash.FlashController;
 import org.eldano.flashlightfree.modes.FlashState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowBuild;
 
 public class MainScreenTest extends AppTestBase {
@@ -59,6 +65,25 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("auto", flashMode());
 		assertEquals(R.drawable.start_off, startIcon());
 		assertEquals(View.GONE, view(R.id.tbLock).getVisibility());
+	}
+
+	/** A camera held by another app: opening it throws, as on a phone. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void aCameraThatCannotBeOpenedLeavesTheTorchFlagOff() {
+		launch();
+
+		click(R.id.btnStart);
+		assertNull(camera());
+		assertFalse(FlashController.getTorchOn());
 	}
 
 	@Test

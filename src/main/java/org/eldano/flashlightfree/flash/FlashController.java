@@ -120,11 +120,10 @@ public final class FlashController {
 				} else {
 					camera.startPreview();
 				}
+				torchOn = true;
 			}
 		}catch (Throwable ex) {
 			ex.printStackTrace();
-		} finally {
-			torchOn = true;
 		}
 	}
 
