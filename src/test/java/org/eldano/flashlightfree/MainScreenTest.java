@@ -48,6 +48,10 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(prefs().contains("keepScreenOn"));
 		assertEquals("", prefs().getString("language", null));
 		assertEquals(1, prefs().getInt("runCount", 0));
+
+		// Back from another screen: the resume inflates a new banner, which must be loaded too.
+		controller.pause().resume();
+		assertEquals("Ad", ((TextView) view(R.id.adView)).getText().toString());
 	}
 
 	@Test

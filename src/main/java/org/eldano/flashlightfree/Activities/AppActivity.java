@@ -109,12 +109,10 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 			} else {
 				initViews();
 
-				// The ad is requested only once per activity instance.
-				if (adView == null) {
-					adView = (AdView) findViewById(R.id.adView);
-					AdRequest adRequest = new AdRequest.Builder().build();
-					adView.loadAd(adRequest);
-				}
+				// Each resume inflates a new banner, so the ad is requested for it every time.
+				adView = (AdView) findViewById(R.id.adView);
+				AdRequest adRequest = new AdRequest.Builder().build();
+				adView.loadAd(adRequest);
 			}
 		}
 	}
