@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
-import org.eldano.flashlightfree.AttrStyleables;
+import org.eldano.flashlightfree.R;
 
 /**
  * Square button: squareMode 0 makes height follow width, 1 makes width follow height; any other
@@ -18,9 +18,9 @@ public class SquareImageButton extends ImageButton {
 	public SquareImageButton(Context context, AttributeSet attr) {
 		super(context, attr);
 
-		TypedArray a = context.obtainStyledAttributes(attr, AttrStyleables.SquareImageButton);
+		TypedArray a = context.obtainStyledAttributes(attr, R.styleable.SquareImageButton);
 		// The default is 0 when the attribute is absent.
-		squareMode = a.getInt(0, 0);
+		squareMode = a.getInt(R.styleable.SquareImageButton_squareMode, 0);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ToggleButton;
 
-import org.eldano.flashlightfree.AttrStyleables;
+import org.eldano.flashlightfree.R;
 
 /**
  * Toggle-button form of SquareImageButton, with the same squareMode rule: 0 copies width, 1 copies
@@ -18,9 +18,9 @@ public class SquareToggleButton extends ToggleButton {
 	public SquareToggleButton(Context context, AttributeSet attr) {
 		super(context, attr);
 		
-		TypedArray a = context.obtainStyledAttributes(attr, AttrStyleables.SquareToggleButton);
+		TypedArray a = context.obtainStyledAttributes(attr, R.styleable.SquareToggleButton);
 		// The default is 0 when the attribute is absent.
-		squareMode = a.getInt(0, 0);
+		squareMode = a.getInt(R.styleable.SquareToggleButton_squareMode, 0);
 	}
 
 	@Override
