@@ -14,13 +14,13 @@ public final class FlashCompat
 		return Build.VERSION.SDK_INT;
 	}
 
-	public static Boolean hasFeature(PackageManager paramPackageManager, String paramString)
+	public static Boolean hasFeature(PackageManager packageManager, String feature)
 	{
-		return Boolean.valueOf(paramPackageManager.hasSystemFeature(paramString));
+		return packageManager.hasSystemFeature(feature);
 	}
 
-	public static void setFlashMode(Camera.Parameters paramParameters, String paramString)
+	public static void setFlashMode(Camera.Parameters parameters, String flashMode)
 	{
-		paramParameters.setFlashMode(paramString);
+		parameters.setFlashMode(flashMode);
 	}
 }

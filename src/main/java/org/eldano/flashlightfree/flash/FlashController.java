@@ -16,12 +16,12 @@ public final class FlashController {
 	
 	public static int getSdkLevel()
 	{
-		int level = 3;
+		int level = Build.VERSION_CODES.CUPCAKE;
 		String versionRelease = Build.VERSION.RELEASE;
 		if (!versionRelease.startsWith("1.5")) {
 			try {
 				level = FlashCompat.getSdkInt();
-			} catch (VerifyError localVerifyError) {
+			} catch (VerifyError e) {
 			}
 		}
 		return level;
@@ -30,52 +30,52 @@ public final class FlashController {
 	/**
 	 * Returns null below level 5, meaning unknown, and false when the lookup fails.
 	 */
-	public static Boolean hasSystemFeature(Context paramContext, String paramString)
+	public static Boolean hasSystemFeature(Context context, String feature)
 	{
-		Boolean localObject = null;
-		if (getSdkLevel() < 5) {
-			return localObject;
+		Boolean hasFeature = null;
+		if (getSdkLevel() < Build.VERSION_CODES.ECLAIR) {
+			return hasFeature;
 		}
 		try {
-			PackageManager localPackageManager = paramContext.getPackageManager();
-			if (localPackageManager != null) {
-				localObject = Boolean.valueOf(FlashCompat.hasFeature(localPackageManager, paramString));
+			PackageManager packageManager = context.getPackageManager();
+			if (packageManager != null) {
+				hasFeature = FlashCompat.hasFeature(packageManager, feature);
 			} else {
-				localObject = Boolean.valueOf(false);
+				hasFeature = false;
 			}
-		} catch (Throwable localThrowable) {
-			localObject = Boolean.valueOf(false);
+		} catch (Throwable ex) {
+			hasFeature = false;
 		}
-		return localObject;
+		return hasFeature;
 	}
 	
-	private static void applyFlashMode(Context paramContext, String paramString1, String paramString2)
+	private static void applyFlashMode(Context context, String flashMode, String fallbackFlashMode)
 	{
-		Camera.Parameters localParameters = camera.getParameters();
-		Boolean localBoolean = hasSystemFeature(paramContext,
-				"android.hardware.camera.flash");
-		if ((localBoolean != null) && (!localBoolean.booleanValue())) {
-			localParameters.set("flash-mode", paramString2);
+		Camera.Parameters parameters = camera.getParameters();
+		Boolean hasFlash = hasSystemFeature(context,
+				PackageManager.FEATURE_CAMERA_FLASH);
+		if ((hasFlash != null) && (!hasFlash.booleanValue())) {
+			parameters.set("flash-mode", fallbackFlashMode);
 		} else {
-			FlashCompat.setFlashMode(localParameters, paramString1);
+			FlashCompat.setFlashMode(parameters, flashMode);
 		}
-		camera.setParameters(localParameters);
+		camera.setParameters(parameters);
 	}
 
-	public static void turnOffTorch(Context paramContext, String paramString, boolean paramBoolean) {
+	public static void turnOffTorch(Context context, String htcLevel, boolean release) {
 		// A no-op unless the torch flag is set; the flag is cleared even if switching off throws.
 		if (getTorchOn()) {
 			try {
 				if (camera == null) {
 					return;
 				}
-				applyFlashMode(paramContext, "auto", "auto");
+				applyFlashMode(context, Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_AUTO);
 				if (isHtcDevice()) {
-					if (paramString != null) {
-						setHtcBrightness(paramString);
+					if (htcLevel != null) {
+						setHtcBrightness(htcLevel);
 					}
 				}
-				if (paramBoolean)
+				if (release)
 					releaseCamera();
 			} catch (Throwable ex) {
 				ex.printStackTrace();
@@ -86,22 +86,22 @@ public final class FlashController {
 	}
 
 	// Sets the flashlight brightness through HTC's hidden hardware service via reflection.
-	public static void setHtcBrightness(String paramString) {
+	public static void setHtcBrightness(String level) {
 		try {
-			Object localObject = Class.forName("android.os.ServiceManager")
-					.getMethod("getService", new Class[]{String.class})
-					.invoke(null, new Object[]{"htchardware"});
-			localObject = Class.forName("android.os.IHtcHardwareService$Stub")
-					.getMethod("asInterface", new Class[]{IBinder.class})
-					.invoke(null, new Object[]{localObject});
-			localObject.getClass().getMethod("setFlashlightBrightness", new Class[]{Integer.TYPE})
-					.invoke(localObject, new Object[]{Integer.valueOf(paramString)});
+			Object service = Class.forName("android.os.ServiceManager")
+					.getMethod("getService", String.class)
+					.invoke(null, "htchardware");
+			service = Class.forName("android.os.IHtcHardwareService$Stub")
+					.getMethod("asInterface", IBinder.class)
+					.invoke(null, service);
+			service.getClass().getMethod("setFlashlightBrightness", int.class)
+					.invoke(service, Integer.valueOf(level));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
-	public static void turnOnTorch(Context paramContext, String paramString) {
+	public static void turnOnTorch(Context context, String htcLevel) {
 		try {
 			if (!getTorchOn()) {
 				if (camera == null) {
@@ -110,12 +110,12 @@ public final class FlashController {
 				if (camera == null) {
 					return;
 				}
-				applyFlashMode(paramContext, "torch", "torch");
+				applyFlashMode(context, Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_TORCH);
 				
 				// HTC devices get a brightness value instead of a preview start.
 				if (isHtcDevice()) {
-					if (paramString != null) {
-						setHtcBrightness(paramString);
+					if (htcLevel != null) {
+						setHtcBrightness(htcLevel);
 					}
 				} else {
 					camera.startPreview();

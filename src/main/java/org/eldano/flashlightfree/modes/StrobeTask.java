@@ -27,7 +27,7 @@ class StrobeTask implements Runnable {
     	// Check to see if the light is turned on at this point
     	if (FlashController.getTorchOn()) {
     		// If it is, turn off the torch
-    		FlashController.turnOffTorch(context, (String)null, SettingsManager.getInstance(context).getBooleanValue("compatibilityMode"));
+    		FlashController.turnOffTorch(context, null, SettingsManager.getInstance(context).getBooleanValue("compatibilityMode"));
     		// Check if the mode is paused
     		if (owner.isPaused()) {
     			owner.stop();
@@ -37,7 +37,7 @@ class StrobeTask implements Runnable {
 			}
     	} else {
     		// If it isn't, turn on the torch
-    		FlashController.turnOnTorch(context, (String)null);
+    		FlashController.turnOnTorch(context, null);
     		// Post the on delay
     		owner.getHandler().postDelayed(owner.getTask(), owner.onDelay);
     	}
