@@ -16,12 +16,12 @@ import org.eldano.flashlightfree.R;
  */
 public class SettingsManager implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-	private final Map booleanValues = new HashMap();
-	private final Map intValues = new HashMap();
-	private final Map stringValues = new HashMap();
-	private final Map booleanDefaults = new HashMap();
-	private final Map intDefaults = new HashMap();
-	private final Map stringDefaults = new HashMap();
+	private final Map<String, Boolean> booleanValues = new HashMap<>();
+	private final Map<String, Integer> intValues = new HashMap<>();
+	private final Map<String, String> stringValues = new HashMap<>();
+	private final Map<String, Boolean> booleanDefaults = new HashMap<>();
+	private final Map<String, Integer> intDefaults = new HashMap<>();
+	private final Map<String, String> stringDefaults = new HashMap<>();
 
 	private boolean showVotePrompt;
 
@@ -29,11 +29,11 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 
 	private static SettingsManager instance;
 
-	public SettingsManager(Context paramContext) {
+	public SettingsManager(Context context) {
 		// With readAgain false, XML defaults are written only on the first run, so the reads below
 		// see them even before the user opens settings.
-		PreferenceManager.setDefaultValues(paramContext, R.xml.settings, false);
-		this.prefs = PreferenceManager.getDefaultSharedPreferences(paramContext);
+		PreferenceManager.setDefaultValues(context, R.xml.settings, false);
+		this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// The static instance keeps this listener reachable, since SharedPreferences holds
 		// listeners weakly.
 		this.prefs.registerOnSharedPreferenceChangeListener(this);
@@ -44,9 +44,9 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 	/**
 	 * Lazy singleton: only the first caller's context is used; later arguments are ignored.
 	 */
-	public static SettingsManager getInstance(Context paramContext) {
+	public static SettingsManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new SettingsManager(paramContext);
+			instance = new SettingsManager(context);
 		}
 		return instance;
 	}
@@ -89,13 +89,13 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 			// Counts up until the third run, which also sets isVoted, so the count stops at 3 and
 			// the prompt fires once.
 			int runCount = this.prefs.getInt("runCount", 0) + 1;
-			SharedPreferences.Editor localEditor = this.prefs.edit();
+			SharedPreferences.Editor editor = this.prefs.edit();
 			if (runCount == 3) {
 				this.showVotePrompt = true;
-				localEditor.putBoolean("isVoted", true);
+				editor.putBoolean("isVoted", true);
 			}
-			localEditor.putInt("runCount", runCount);
-			localEditor.commit();
+			editor.putInt("runCount", runCount);
+			editor.commit();
 		}
 	}
 
@@ -103,36 +103,36 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 	 * Keys match ignoring case but are cached under the given spelling; unknown keys such as
 	 * runCount or isVoted are ignored.
 	 */
-	private void loadValue(String paramString) {
-		if (paramString.equalsIgnoreCase("language")) {
-			this.stringValues.put(paramString,
-					this.prefs.getString(paramString, (String) this.stringDefaults.get(paramString)));
-		} else if (paramString.equalsIgnoreCase("disableOnClose")) {
-			this.booleanValues.put(paramString,
-					this.prefs.getBoolean(paramString, (Boolean) this.booleanDefaults.get(paramString)));
-		} else if (paramString.equalsIgnoreCase("enableOnOpen")) {
-			this.booleanValues.put(paramString,
-					this.prefs.getBoolean(paramString, (Boolean) this.booleanDefaults.get(paramString)));
-		} else if (paramString.equalsIgnoreCase("lockOnEnable")) {
-			this.booleanValues.put(paramString,
-					this.prefs.getBoolean(paramString, (Boolean) this.booleanDefaults.get(paramString)));
-		} else if (paramString.equalsIgnoreCase("highlightScreen")) {
-			this.booleanValues.put(paramString,
-					this.prefs.getBoolean(paramString, (Boolean) this.booleanDefaults.get(paramString)));
-		} else if (paramString.equalsIgnoreCase("keepScreenOn")) {
-			this.booleanValues.put(paramString,
-					this.prefs.getBoolean(paramString, (Boolean) this.booleanDefaults.get(paramString)));
-		} else if (paramString.equalsIgnoreCase("compatibilityMode")) {
-			this.booleanValues.put(paramString,
-					this.prefs.getBoolean(paramString, (Boolean) this.booleanDefaults.get(paramString)));
-		} else if (paramString.equalsIgnoreCase("strobeOffDelay")) {
-			this.intValues.put(paramString, this.prefs.getInt(paramString, (Integer) this.intDefaults.get(paramString)));
-		} else if (paramString.equalsIgnoreCase("strobeOnDelay")) {
-			this.intValues.put(paramString, this.prefs.getInt(paramString, (Integer) this.intDefaults.get(paramString)));
-		} else if (paramString.equalsIgnoreCase("colorDelay")) {
-			this.intValues.put(paramString, this.prefs.getInt(paramString, (Integer) this.intDefaults.get(paramString)));
-		} else if (paramString.equalsIgnoreCase("policeDelay")) {
-			this.intValues.put(paramString, this.prefs.getInt(paramString, (Integer) this.intDefaults.get(paramString)));
+	private void loadValue(String key) {
+		if (key.equalsIgnoreCase("language")) {
+			this.stringValues.put(key,
+					this.prefs.getString(key, this.stringDefaults.get(key)));
+		} else if (key.equalsIgnoreCase("disableOnClose")) {
+			this.booleanValues.put(key,
+					this.prefs.getBoolean(key, this.booleanDefaults.get(key)));
+		} else if (key.equalsIgnoreCase("enableOnOpen")) {
+			this.booleanValues.put(key,
+					this.prefs.getBoolean(key, this.booleanDefaults.get(key)));
+		} else if (key.equalsIgnoreCase("lockOnEnable")) {
+			this.booleanValues.put(key,
+					this.prefs.getBoolean(key, this.booleanDefaults.get(key)));
+		} else if (key.equalsIgnoreCase("highlightScreen")) {
+			this.booleanValues.put(key,
+					this.prefs.getBoolean(key, this.booleanDefaults.get(key)));
+		} else if (key.equalsIgnoreCase("keepScreenOn")) {
+			this.booleanValues.put(key,
+					this.prefs.getBoolean(key, this.booleanDefaults.get(key)));
+		} else if (key.equalsIgnoreCase("compatibilityMode")) {
+			this.booleanValues.put(key,
+					this.prefs.getBoolean(key, this.booleanDefaults.get(key)));
+		} else if (key.equalsIgnoreCase("strobeOffDelay")) {
+			this.intValues.put(key, this.prefs.getInt(key, this.intDefaults.get(key)));
+		} else if (key.equalsIgnoreCase("strobeOnDelay")) {
+			this.intValues.put(key, this.prefs.getInt(key, this.intDefaults.get(key)));
+		} else if (key.equalsIgnoreCase("colorDelay")) {
+			this.intValues.put(key, this.prefs.getInt(key, this.intDefaults.get(key)));
+		} else if (key.equalsIgnoreCase("policeDelay")) {
+			this.intValues.put(key, this.prefs.getInt(key, this.intDefaults.get(key)));
 		}
 	}
 
@@ -140,11 +140,11 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 	 * The commit is synchronous and also triggers onSharedPreferenceChanged, which reloads the
 	 * same value into the cache.
 	 */
-	public void saveInt(String paramString, int paramInt) {
-		SharedPreferences.Editor localEditor = this.prefs.edit();
-		localEditor.putInt(paramString, paramInt);
-		localEditor.commit();
-		this.intValues.put(paramString, Integer.valueOf(paramInt));
+	public void saveInt(String key, int value) {
+		SharedPreferences.Editor editor = this.prefs.edit();
+		editor.putInt(key, value);
+		editor.commit();
+		this.intValues.put(key, value);
 	}
 
 	public boolean getShowVotePrompt() {
@@ -154,12 +154,12 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 	/**
 	 * Throws NullPointerException for a key not loaded by loadValue; getIntValue behaves the same.
 	 */
-	public boolean getBooleanValue(String paramString) {
-		return ((Boolean) this.booleanValues.get(paramString)).booleanValue();
+	public boolean getBooleanValue(String key) {
+		return this.booleanValues.get(key);
 	}
 
-	public int getIntValue(String paramString) {
-		return ((Integer) this.intValues.get(paramString)).intValue();
+	public int getIntValue(String key) {
+		return this.intValues.get(key);
 	}
 
 	/**
@@ -169,16 +169,16 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 		this.showVotePrompt = false;
 	}
 
-	public String getStringValue(String paramString) {
-		return (String) this.stringValues.get(paramString);
+	public String getStringValue(String key) {
+		return this.stringValues.get(key);
 	}
 
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		// Reload before reading, so the language passed on below is the new value.
-		loadValue(paramString);
-		if (paramString.equalsIgnoreCase("language")) {
-			AppActivity.getInstance().setLanguage(getStringValue(paramString));
+		loadValue(key);
+		if (key.equalsIgnoreCase("language")) {
+			AppActivity.getInstance().setLanguage(getStringValue(key));
 			AppActivity.getInstance().restart();
 		}
 	}
