@@ -20,7 +20,7 @@ public class VoteButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SettingsManager.getInstance(dialog.getActivity()).setShowVotePrompt();
+		SettingsManager.getInstance(dialog.getActivity()).clearShowVotePrompt();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dialog.getString(R.string.vote_url)));
 		dialog.startActivity(intent);
 	}

@@ -58,8 +58,8 @@ public class VoteDialog extends DialogFragment implements DialogInterface.OnClic
 		// button exits.
 		switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
-				// setShowVotePrompt is recorded before the link opens.
-				SettingsManager.getInstance(context).setShowVotePrompt();
+				// clearShowVotePrompt is recorded before the link opens.
+				SettingsManager.getInstance(context).clearShowVotePrompt();
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.vote_url)));
 				startActivity(intent);
 				break;

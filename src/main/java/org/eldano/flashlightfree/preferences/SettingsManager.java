@@ -165,7 +165,7 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 	/**
 	 * Clears the flag so the prompt is not shown again in this process.
 	 */
-	public void setShowVotePrompt() {
+	public void clearShowVotePrompt() {
 		this.showVotePrompt = false;
 	}
 
