@@ -152,7 +152,7 @@ public class MainScreenTest extends AppTestBase {
 		launch();
 
 		click(R.id.btnStart);
-		assertTrue(FlashState.getInstance().isBusy());
+		assertTrue(FlashState.getInstance().isLocked());
 		click(R.id.btnStart);
 		assertEquals("torch", flashMode());
 	}
@@ -165,7 +165,7 @@ public class MainScreenTest extends AppTestBase {
 
 		activity.onBackPressed();
 		assertEquals("auto", flashMode());
-		assertFalse(FlashState.getInstance().isBusy());
+		assertFalse(FlashState.getInstance().isLocked());
 		assertFalse(activity.isFinishing());
 	}
 
@@ -178,7 +178,7 @@ public class MainScreenTest extends AppTestBase {
 
 		controller.pause();
 		assertFalse(FlashState.getInstance().isFlashOn());
-		assertFalse(FlashState.getInstance().isBusy());
+		assertFalse(FlashState.getInstance().isLocked());
 		assertNull(camera());
 	}
 

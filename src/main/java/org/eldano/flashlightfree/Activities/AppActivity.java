@@ -133,7 +133,7 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 		super.onPause();
 
 		if (SettingsManager.getInstance(this).getBooleanValue("disableOnClose")) {
-			if (FlashState.getInstance().isBusy()) {
+			if (FlashState.getInstance().isLocked()) {
 				// The lock is cleared first, so the following forced switch-off cannot be blocked.
 				setLock(false);
 			}
@@ -244,7 +244,7 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 				break;
 
 			case R.id.tbLock:
-				setLock(!FlashState.getInstance().isBusy());
+				setLock(!FlashState.getInstance().isLocked());
 				break;
 
 			case R.id.btnStart:
@@ -270,7 +270,7 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 
 	private void selectEffect(FlashMode newEffect) {
 		// Effects cannot change while the light is locked or on.
-		if (FlashState.getInstance().isBusy() || FlashState.getInstance().isFlashOn()) {
+		if (FlashState.getInstance().isLocked() || FlashState.getInstance().isFlashOn()) {
 			return;
 		}
 
@@ -296,16 +296,16 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 	 * while the active mode is not idle.
 	 */
 	private void toggleFlash(boolean toggle, boolean force) {
-		if (force && FlashState.getInstance().isBusy()) {
+		if (force && FlashState.getInstance().isLocked()) {
 			setLock(false);
 		}
 
-		if (!FlashState.getInstance().isBusy() && (force || FlashState.getInstance().getActiveMode().isIdle())) {
+		if (!FlashState.getInstance().isLocked() && (force || FlashState.getInstance().getActiveMode().isIdle())) {
 			FlashState.getInstance().setFlashOn(toggle);
 
 			if (toggle && SettingsManager.getInstance(this).getBooleanValue("lockOnEnable")) {
 				// The light is unlocked at this point, so this always locks it.
-				setLock(!FlashState.getInstance().isBusy());
+				setLock(!FlashState.getInstance().isLocked());
 			}
 		} else {
 			return;
@@ -324,13 +324,13 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 	}
 
 	private void setLock(boolean lock) {
-		FlashState.getInstance().setBusy(lock);
+		FlashState.getInstance().setLocked(lock);
 
 		updateLockButton();
 	}
 
 	private void updateLockButton() {
-		final int icon = FlashState.getInstance().isBusy() ? R.drawable.lock_on : R.drawable.lock_off;
+		final int icon = FlashState.getInstance().isLocked() ? R.drawable.lock_on : R.drawable.lock_off;
 		final Drawable lockIcon = getResources().getDrawable(icon);
 
 		lockButton.setBackgroundDrawable(lockIcon);

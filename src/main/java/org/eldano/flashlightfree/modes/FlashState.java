@@ -1,8 +1,8 @@
 package org.eldano.flashlightfree.modes;
 
 /**
- * Process-wide holder of the selected mode, torch level, active mode and on/off flag, created on
- * first use. Mode and level start null and must be set before ModeBase.show and
+ * Process-wide holder of the selected mode, torch level, active mode, on/off flag and lock,
+ * created on first use. Mode and level start null and must be set before ModeBase.show and
  * NormalMode.startLoop read them.
  */
 public final class FlashState {
@@ -13,7 +13,7 @@ public final class FlashState {
 	private BrightnessLevel level;
 	private ModeBase activeMode;
 	private boolean flashOn;
-	private boolean busy;
+	private boolean locked;
 	
 	private FlashState() {
 		super();
@@ -43,16 +43,16 @@ public final class FlashState {
 		flashOn = state;
 	}
 	
-	public void setBusy(boolean state) {
-		busy = state;
+	public void setLocked(boolean state) {
+		locked = state;
 	}
 	
 	public boolean isFlashOn() {
 		return flashOn;
 	}
 	
-	public boolean isBusy() {
-		return busy;
+	public boolean isLocked() {
+		return locked;
 	}
 
 	public FlashMode getMode() {
