@@ -54,7 +54,7 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 	 * this screen with CLEAR_TOP and the EXIT extra, which onResume turns into a process exit.
 	 */
 	public static void exitApp(Context cxt) {
-		((AppActivity) cxt).setFlashOn(true);
+		((AppActivity) cxt).turnFlashOff(true);
 
 		Intent intent = new Intent(cxt, AppActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -80,11 +80,11 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 		Resources res = getBaseContext().getResources();
 
 		//save current language
-		String defSet = res.getConfiguration().locale.toString();
-		String uSet = SettingsManager.getInstance(this).getStringValue("language");
+		String currentLocale = res.getConfiguration().locale.toString();
+		String userLanguage = SettingsManager.getInstance(this).getStringValue("language");
 
 		//flag if we need to restart activity
-		boolean langChanged = !uSet.equals("") && !defSet.equalsIgnoreCase(uSet);
+		boolean langChanged = !userLanguage.equals("") && !currentLocale.equalsIgnoreCase(userLanguage);
 
 		//restore language
 		setLanguage(SettingsManager.getInstance(this).getStringValue("language"));
@@ -208,7 +208,7 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 	}
 
 	// turns the flash off, optionally forcing it even while locked
-	public void setFlashOn(boolean force) {
+	public void turnFlashOff(boolean force) {
 		toggleFlash(false, force);
 	}
 
@@ -292,18 +292,18 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 	}
 
 	/**
-	 * toggle is the requested on/off state. Without force, the request is ignored while locked or
+	 * on is the requested on/off state. Without force, the request is ignored while locked or
 	 * while the active mode is not idle.
 	 */
-	private void toggleFlash(boolean toggle, boolean force) {
+	private void toggleFlash(boolean on, boolean force) {
 		if (force && FlashState.getInstance().isLocked()) {
 			setLock(false);
 		}
 
 		if (!FlashState.getInstance().isLocked() && (force || FlashState.getInstance().getActiveMode().isIdle())) {
-			FlashState.getInstance().setFlashOn(toggle);
+			FlashState.getInstance().setFlashOn(on);
 
-			if (toggle && SettingsManager.getInstance(this).getBooleanValue("lockOnEnable")) {
+			if (on && SettingsManager.getInstance(this).getBooleanValue("lockOnEnable")) {
 				// The light is unlocked at this point, so this always locks it.
 				setLock(!FlashState.getInstance().isLocked());
 			}
@@ -316,7 +316,7 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 		updateLockButton();
 
 		// Enabling restarts the mode from its start; disabling only pauses it.
-		if (toggle) {
+		if (on) {
 			FlashState.getInstance().getActiveMode().restart();
 		} else if (FlashState.getInstance().getActiveMode() != null) {
 			FlashState.getInstance().getActiveMode().pause();
