@@ -257,8 +257,8 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 	}
 
 	private void updateAdLayout() {
-		// The banner hides only for a steady light; looping effects keep it shown.
-		if (FlashState.getInstance().isFlashOn() && !FlashState.getInstance().getActiveMode().needsLoop()) {
+		// The banner hides only while the lit mode fills the screen.
+		if (FlashState.getInstance().isFlashOn() && !FlashState.getInstance().getActiveMode().leavesScreenFree()) {
 			adLayout.setVisibility(View.GONE);
 		} else if (adLayout.getVisibility() != View.VISIBLE) {
 			int gravity = random.nextBoolean() ? Gravity.TOP : Gravity.BOTTOM;

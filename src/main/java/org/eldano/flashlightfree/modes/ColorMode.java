@@ -92,7 +92,7 @@ public class ColorMode extends ModeBase implements View.OnTouchListener {
 	}
 	
 	@Override
-	public boolean needsLoop() {
+	public boolean leavesScreenFree() {
 		return false;
 	}
 	

@@ -160,7 +160,7 @@ public abstract class ModeBase implements SeekBar.OnSeekBarChangeListener {
 
 	protected abstract void startLoop();
 	
-	public abstract boolean needsLoop();
+	public abstract boolean leavesScreenFree();
 
 	/**
 	 * Checks whether mode is idle and able to be transitioned out of. A mode is idle if it is neither transitioning

@@ -131,7 +131,7 @@ public class NormalMode extends ModeBase implements View.OnClickListener {
 	}
 	
 	@Override
-	public boolean needsLoop() {
+	public boolean leavesScreenFree() {
 		return !highlightScreen;
 	}
 	

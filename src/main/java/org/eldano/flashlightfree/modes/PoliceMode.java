@@ -75,7 +75,7 @@ public class PoliceMode extends ModeBase implements View.OnTouchListener {
 	}
 	
 	@Override
-	public boolean needsLoop() {
+	public boolean leavesScreenFree() {
 		return false;
 	}
 	

@@ -58,8 +58,8 @@ public class StrobeMode extends ModeBase {
 	}
 
 	@Override
-	public boolean needsLoop() {
-		// Unlike colour and police modes, this mode reports that it needs its loop.
+	public boolean leavesScreenFree() {
+		// Unlike colour and police modes, this mode only blinks the torch.
 		return true;
 	}
 
