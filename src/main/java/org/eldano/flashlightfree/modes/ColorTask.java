@@ -23,20 +23,20 @@ class ColorTask implements Runnable {
         if (owner.isPaused()) {
             owner.stop();
         } else {
-            int extraDelay = 0;
+            int extraStep = 0;
             // A negative delay becomes extra step size. At -50 every step grows by 50, so colours
             // move further per tick.
             if (owner.colorDelay < 0) {
-                extraDelay = -owner.colorDelay;
+                extraStep = -owner.colorDelay;
             }
             // Determine step sizes
             int redStep = 0;
             int greenStep = 0;
             int blueStep = 0;
             if (owner.colorDelay < owner.colorMax) {
-                redStep = extraDelay + owner.redStep;
-                greenStep = extraDelay + owner.greenStep;
-                blueStep = extraDelay + owner.blueStep;
+                redStep = extraStep + owner.redStep;
+                greenStep = extraStep + owner.greenStep;
+                blueStep = extraStep + owner.blueStep;
             }
 
             // Update red, flipping the rising flag if we end up above 255 or below 0

@@ -20,7 +20,7 @@ public class PoliceMode extends ModeBase implements View.OnTouchListener {
 	private long touchStartTime;
 	int policeDelay;
 	private int policeMax;
-	int flashCount, colorCount;
+	int redCount, blueCount;
 	private SeekBar delaySeekBar;
 	RelativeLayout flashlightLayout;
 	private RelativeLayout contentLayout;

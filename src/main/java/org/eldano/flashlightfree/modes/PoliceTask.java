@@ -13,7 +13,7 @@ class PoliceTask implements Runnable {
 	@Override
 	public void run() {
 		// nextInt(5) gives 0 to 4, so the base colour is black four times in five.
-		int policeColor = 0;
+		int policeColor;
 
 		// Determine which color to show
 		if (owner.getRandom().nextInt(5) != 0) {
@@ -23,21 +23,21 @@ class PoliceTask implements Runnable {
 		}
 
 		// Flash red during the first six ticks
-		if (owner.flashCount < 6) {
+		if (owner.redCount < 6) {
 			// A cycle is 12 ticks: red on ticks 2, 4 and 6, blue on 8, 10 and 12, then both
 			// counters reset.
-			if ((owner.flashCount++ % 2) == 1) {
+			if ((owner.redCount++ % 2) == 1) {
 				policeColor = Color.RED;
 			}
 			// Flash blue during the next six
-		} else if (owner.colorCount < 6) {
-			if ((owner.colorCount++ % 2) == 1) {
+		} else if (owner.blueCount < 6) {
+			if ((owner.blueCount++ % 2) == 1) {
 				policeColor = Color.BLUE;
 			}
 			// Reset counters
-			if (owner.colorCount == 6) {
-				owner.flashCount = 0;
-				owner.colorCount = 0;
+			if (owner.blueCount == 6) {
+				owner.redCount = 0;
+				owner.blueCount = 0;
 			}
 		}
 
