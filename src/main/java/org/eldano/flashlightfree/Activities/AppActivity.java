@@ -368,7 +368,7 @@ public class AppActivity extends BaseMenuActivity implements OnClickListener {
 
 			default:
 				// Thrown for a mode without a case, so each FlashMode value needs one.
-				throw new Error("AppActivity.initEffectIcons()");
+				throw new Error("AppActivity.updateEffectButtons()");
 		}
 	}
 

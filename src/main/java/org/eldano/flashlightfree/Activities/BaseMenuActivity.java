@@ -1,6 +1,7 @@
 package org.eldano.flashlightfree.Activities;
 
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.Menu;
@@ -53,7 +54,7 @@ public class BaseMenuActivity extends FragmentActivity {
 			default:
 				// Thrown for any item id not handled here; subclasses calling super reach this
 				// too.
-				throw new Error("MenuActivity.onOptionsItemSelected(MenuItem)");
+				throw new Error("BaseMenuActivity.onOptionsItemSelected(MenuItem)");
 		}
 
 		return super.onOptionsItemSelected(item);
@@ -68,7 +69,7 @@ public class BaseMenuActivity extends FragmentActivity {
 		Intent intent;
 
 		// SDK 11 is the cut-off between the plain settings list and the header-based screen.
-		if (FlashController.getSdkLevel() < 11) {
+		if (FlashController.getSdkLevel() < Build.VERSION_CODES.HONEYCOMB) {
 			intent = new Intent(this, SettingsActivity.class);
 		} else {
 			intent = new Intent(this, HeadersActivity.class);
@@ -95,7 +96,7 @@ public class BaseMenuActivity extends FragmentActivity {
 	 * Uses the same SDK 11 split as openSettings, so the matching screen is the one closed.
 	 */
 	public void closeSettings() {
-		if (FlashController.getSdkLevel() < 11) {
+		if (FlashController.getSdkLevel() < Build.VERSION_CODES.HONEYCOMB) {
 			SettingsActivity.finishSettings();
 		} else {
 			HeadersActivity.finishSettings();

@@ -37,8 +37,8 @@ public abstract class ModeBase implements SeekBar.OnSeekBarChangeListener {
 	private final Random random = new Random();
 
 	/**
-	 * Window attributes only take effect after setAttributes. 1 forces full brightness and -1
-	 * returns to the user's setting.
+	 * Window attributes only take effect after setAttributes. BRIGHTNESS_OVERRIDE_FULL forces full
+	 * brightness and BRIGHTNESS_OVERRIDE_NONE returns to the user's setting.
 	 */
 	private void setScreenBrightness(float brightness) {
 		WindowManager.LayoutParams lp = AppActivity.getInstance().getWindow().getAttributes();
@@ -222,12 +222,12 @@ public abstract class ModeBase implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	protected void setBrightnessMax() {
-		setScreenBrightness(1f);
+		setScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
 
 	}
 
 	protected void resetBrightness() {
-		setScreenBrightness(-1f);
+		setScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
 	}
 
 	protected Random getRandom() {
